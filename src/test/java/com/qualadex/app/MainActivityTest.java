@@ -75,7 +75,8 @@ public class MainActivityTest {
         pass(100);
     }
 
-    private static MainActivity launch() {
+    /** Starts the app from its launcher entry, with the Choreographer paused. */
+    static MainActivity launch() {
         ShadowChoreographer.setPaused(true);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.qualadex.app");
@@ -84,7 +85,7 @@ public class MainActivityTest {
     }
 
     /** Lets time pass a frame at a time, so that animations run. */
-    private static void pass(long ms) {
+    static void pass(long ms) {
         for (long t = 0; t < ms; t += 16) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
