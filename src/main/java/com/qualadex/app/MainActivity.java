@@ -8,6 +8,7 @@ import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -66,8 +67,12 @@ public class MainActivity extends AppCompatActivity {
                 if (filePathCallback == null) return;
                 Uri[] results = null;
                 if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+                    ClipData clip = result.getData().getClipData();
                     Uri uri = result.getData().getData();
-                    if (uri != null) results = new Uri[]{uri};
+                    if (clip != null) {
+                        results = new Uri[clip.getItemCount()];
+                        for (int i = 0; i < results.length; i++) results[i] = clip.getItemAt(i).getUri();
+                    } else if (uri != null) results = new Uri[]{uri};
                 }
                 filePathCallback.onReceiveValue(results);
                 filePathCallback = null;
@@ -151,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(() -> webView.reload());
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.brand_accent, getTheme()));
         swipeRefresh.setProgressBackgroundColorSchemeColor(getResources().getColor(R.color.brand_bg, getTheme()));
-        if (savedInstanceState == null) webView.loadUrl(getString(R.string.site_url));
+        if (savedInstanceState == null || webView.restoreState(savedInstanceState) == null) webView.loadUrl(getString(R.string.site_url));
         setupBottomNav();
         View bottomNav = findViewById(R.id.bottomNav);
         ViewCompat.setOnApplyWindowInsetsListener(bottomNav, (v, insets) -> {
@@ -322,6 +327,12 @@ public class MainActivity extends AppCompatActivity {
                 .setInterpolator(new DecelerateInterpolator())
                 .withEndAction(() -> splashOverlay.setVisibility(View.GONE))
                 .start();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        webView.saveState(outState);
     }
 
     @Override
@@ -592,7 +603,7 @@ public class MainActivity extends AppCompatActivity {
                         "hs.parentNode.insertBefore(wb, hs);" +
                         "}}" +
                         // Home screen extras: trust strip, section cleanup, top-selling marquee, share buttons, language row, pill bar removal
-                        "(function(){function buildHomeCatRow(attempt){if(document.getElementById('appHomeCatRow'))return;var anchor=document.getElementById('appWelcomeBar');if(!anchor||!anchor.parentNode)return;var list=(typeof products!=='undefined'?products:[])||[];if(list.length===0){if(attempt<10)setTimeout(function(){buildHomeCatRow(attempt+1);},400);return;}function pImg(p){return p.image||p.img||p.photo||p.thumbnail||p.thumb||p.picture||p.imageUrl||p.image_url||(p.images&&p.images.length?p.images[0]:null)||(p.gallery&&p.gallery.length?p.gallery[0]:null)||null;}var map={};list.forEach(function(p){var c=(p.category||'others').toString().toLowerCase().trim();if(!map[c])map[c]=pImg(p);});var cats=Object.keys(map);if(cats.length===0)return;var row=document.createElement('div');row.id='appHomeCatRow';var allIcon='<svg width=\"26\" height=\"26\" viewBox=\"0 0 24 24\" fill=\"none\"><rect x=\"3\" y=\"3\" width=\"7\" height=\"7\" rx=\"1.5\" fill=\"#fff\"/><rect x=\"14\" y=\"3\" width=\"7\" height=\"7\" rx=\"1.5\" fill=\"#fff\"/><rect x=\"3\" y=\"14\" width=\"7\" height=\"7\" rx=\"1.5\" fill=\"#fff\"/><rect x=\"14\" y=\"14\" width=\"7\" height=\"7\" rx=\"1.5\" fill=\"#fff\"/></svg>';var html='<button class=\"appHomeCatItem all active\" onclick=\"window.openAppCategories&&window.openAppCategories();document.querySelectorAll(\\'.appHomeCatItem\\').forEach(function(x){x.classList.remove(\\'active\\');});this.classList.add(\\'active\\');\"><span class=\"circle\">'+allIcon+'</span><span>All</span></button>';cats.forEach(function(c){var img=(map[c]||'logo.jpg').replace(/\"/g,'&quot;');var label=c.replace(/\\b\\w/g,function(ch){return ch.toUpperCase();});html+='<button class=\"appHomeCatItem\" data-cat=\"'+c+'\" onclick=\"window.openAppCategories&&window.openAppCategories();window.selectAppCat&&window.selectAppCat(\\''+c+'\\');document.querySelectorAll(\\'.appHomeCatItem\\').forEach(function(x){x.classList.remove(\\'active\\');});this.classList.add(\\'active\\');\"><span class=\"circle\"><img src=\"'+img+'\" onerror=\"this.src=\\'logo.jpg\\'\"></span><span>'+label+'</span></button>';});row.innerHTML=html;anchor.parentNode.insertBefore(row, anchor.nextSibling);}buildHomeCatRow(0);" +
+                        "(function(){function buildHomeCatRow(attempt){if(document.getElementById('appHomeCatRow'))return;var anchor=document.getElementById('appWelcomeBar');if(!anchor||!anchor.parentNode)return;var list=(typeof products!=='undefined'?products:[])||[];if(list.length===0){if(attempt<10)setTimeout(function(){buildHomeCatRow(attempt+1);},400);return;}function pImg(p){return p.image||p.img||p.photo||p.thumbnail||p.thumb||p.picture||p.imageUrl||p.image_url||(p.images&&p.images.length?p.images[0]:null)||(p.gallery&&p.gallery.length?p.gallery[0]:null)||null;}var map={};list.forEach(function(p){var c=(p.category||'others').toString().toLowerCase().trim();if(!map[c])map[c]=pImg(p);});var cats=Object.keys(map);if(cats.length===0)return;var row=document.createElement('div');row.id='appHomeCatRow';var allIcon='<svg width=\"26\" height=\"26\" viewBox=\"0 0 24 24\" fill=\"none\"><rect x=\"3\" y=\"3\" width=\"7\" height=\"7\" rx=\"1.5\" fill=\"#fff\"/><rect x=\"14\" y=\"3\" width=\"7\" height=\"7\" rx=\"1.5\" fill=\"#fff\"/><rect x=\"3\" y=\"14\" width=\"7\" height=\"7\" rx=\"1.5\" fill=\"#fff\"/><rect x=\"14\" y=\"14\" width=\"7\" height=\"7\" rx=\"1.5\" fill=\"#fff\"/></svg>';var html='<button class=\"appHomeCatItem all active\" onclick=\"window.openAppCategories&&window.openAppCategories();document.querySelectorAll(\\'.appHomeCatItem\\').forEach(function(x){x.classList.remove(\\'active\\');});this.classList.add(\\'active\\');\"><span class=\"circle\">'+allIcon+'</span><span>All</span></button>';cats.forEach(function(c){var img=(map[c]||'logo.jpg').replace(/\"/g,'&quot;');var label=c.replace(/\\b\\w/g,function(ch){return ch.toUpperCase();});html+='<button class=\"appHomeCatItem\" data-cat=\"'+c+'\" onclick=\"window.openAppCategories&&window.openAppCategories();window.selectAppCat&&window.selectAppCat(\\''+c.replace(/'/g,\"\\\\'\")+'\\');document.querySelectorAll(\\'.appHomeCatItem\\').forEach(function(x){x.classList.remove(\\'active\\');});this.classList.add(\\'active\\');\"><span class=\"circle\"><img src=\"'+img+'\" onerror=\"this.src=\\'logo.jpg\\'\"></span><span>'+label+'</span></button>';});row.innerHTML=html;anchor.parentNode.insertBefore(row, anchor.nextSibling);}buildHomeCatRow(0);" +
                         "function buildTrustStrip(){if(document.getElementById('appHomeTrust'))return;var a=document.getElementById('appWelcomeBar');if(!a||!a.parentNode)return;var d=document.createElement('div');d.id='appHomeTrust';d.style.cssText='display:flex;justify-content:space-around;gap:6px;padding:14px 10px;background:#fff;border-bottom:1px solid #eee;';var items=[['\\uD83D\\uDE9A','Fast Delivery'],['\\u2705','Authentic Products'],['\\uD83D\\uDD12','Secure Payment'],['\\uD83E\\uDD1D','Friendly Support']];var h='';items.forEach(function(it){h+='<div style=\"flex:1;text-align:center;font-size:11px;font-weight:600;color:#064e3b;line-height:1.3;\"><div style=\"font-size:22px;margin-bottom:4px;\">'+it[0]+'</div>'+it[1]+'</div>';});d.innerHTML=h;a.parentNode.insertBefore(d,a.nextSibling);}buildTrustStrip();" +
                         "function hideArrowStrip(attempt){var wb=document.getElementById('appWelcomeBar');if(!wb)return;var ref=document.getElementById('appHomeTrust')||wb;var refBottom=ref.getBoundingClientRect().bottom+window.scrollY;var btns=document.querySelectorAll('body button, body [role=button], body a');for(var i=0;i<btns.length;i++){var b=btns[i];var p=b.parentElement;if(!p||p.closest('#appHomeTrust')||p.closest('#appWelcomeBar'))continue;if((b.innerText||'').trim().length>1)continue;if(p.children.length>4)continue;if((p.innerText||'').trim().length>2||p.querySelector('img'))continue;var rb=b.getBoundingClientRect();if(rb.width<=0||rb.height<=0||rb.width>90)continue;var r=p.getBoundingClientRect();var top=r.top+window.scrollY;if(r.height>170||top<refBottom-12||top>refBottom+380)continue;var onlyBtns=true;var visCount=0;for(var ci=0;ci<p.children.length;ci++){var cc=p.children[ci];if(getComputedStyle(cc).display==='none')continue;visCount++;if(!(cc.tagName==='BUTTON'||cc.tagName==='A'||cc.getAttribute('role')==='button'))onlyBtns=false;}if(!onlyBtns||visCount<2)continue;p.style.setProperty('display','none','important');return;}if(attempt<25)setTimeout(function(){hideArrowStrip(attempt+1);},400);}hideArrowStrip(0);" +
                         "function styleOurProducts(attempt){var all=document.querySelectorAll('h1,h2,h3,h4,h5,h6,p,span,div,a,b,strong');var done=false;for(var i=0;i<all.length;i++){var el=all[i];if(el.children.length>0)continue;var t=(el.textContent||'').replace(/\\s+/g,' ').trim().toLowerCase();if(t!=='our products')continue;if(el.closest('nav,header,footer,aside,[role=navigation],#appSearchOverlay,#appCatOverlay,#appDealsOverlay,#appAcctOverlay'))continue;var rr=el.getBoundingClientRect();if(rr.width<=0||rr.height<=0)continue;el.style.setProperty('display','none','important');done=true;}if(!done&&attempt<40)setTimeout(function(){styleOurProducts(attempt+1);},400);}styleOurProducts(0);" +
@@ -695,7 +706,7 @@ public class MainActivity extends AppCompatActivity {
                         "var activeCat=null;" +
                         "function catPImg(p){return p.image||p.img||p.photo||p.thumbnail||p.thumb||p.picture||p.imageUrl||p.image_url||(p.images&&p.images.length?p.images[0]:null)||(p.gallery&&p.gallery.length?p.gallery[0]:null)||null;}" +
                         "function getCatList(){var map={};((typeof products!=='undefined'?products:[])||[]).forEach(function(p){var c=(p.category||'others').toLowerCase().trim();if(!map[c])map[c]=catPImg(p);});return map;}" +
-                        "function renderCatTiles(){var map=getCatList();catTiles.innerHTML=Object.keys(map).map(function(c){return '<div class=\"appCatTile\" onclick=\"selectAppCat(\\''+c+'\\')\">' +'<img src=\"'+map[c]+'\" onerror=\"this.src=\\'logo.jpg\\'\">' +'<span>'+c+'</span></div>';}).join('');catTiles.style.display='grid';catGrid.classList.remove('show');catChips.innerHTML='';}" +
+                        "function renderCatTiles(){var map=getCatList();catTiles.innerHTML=Object.keys(map).map(function(c){return '<div class=\"appCatTile\" onclick=\"selectAppCat(\\''+c.replace(/'/g,\"\\\\'\")+'\\')\">' +'<img src=\"'+map[c]+'\" onerror=\"this.src=\\'logo.jpg\\'\">' +'<span>'+c+'</span></div>';}).join('');catTiles.style.display='grid';catGrid.classList.remove('show');catChips.innerHTML='';}" +
                         "function renderCatGrid(){var list=((typeof products!=='undefined'?products:[])||[]).filter(function(p){var pc=(p.category||'others').toLowerCase().trim();return pc===activeCat;});" +
                         "catChips.innerHTML='<span onclick=\"renderCatTiles()\" style=\"cursor:pointer;\">&larr; All Categories &middot; <span style=\"text-transform:capitalize;\">'+activeCat+'</span></span>';" +
                         "if(list.length===0){catGrid.innerHTML='<div style=\"grid-column:1/-1;text-align:center;color:#999;padding:40px 20px;\">No products in this category</div>';}" +

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +121,12 @@ public class MainActivityTest {
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         pass(1500);
         assertEquals(1f, activity.findViewById(R.id.splashLogo).getAlpha(), 0.01f);
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf((WebView) rotated.get().findViewById(R.id.webView)).pushEntryToHistory(LOGIN);
+        Bundle saved = new Bundle();
+        rotated.pause().stop().saveInstanceState(saved).destroy();
+        WebView restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get().findViewById(R.id.webView);
+        assertEquals(LOGIN, shadowOf(restored).getLastLoadedUrl());
     }
 
     @Test
