@@ -208,10 +208,9 @@ public class MainActivity extends AppCompatActivity {
             final View particle = splashParticles.get(i);
             float targetAlpha = (i % 2 == 0) ? 0.55f : 0.4f;
             long fadeDelay = 80 + (i * 110L);
-            final float finalAlpha = targetAlpha;
             particle.animate().alpha(targetAlpha).setStartDelay(fadeDelay).setDuration(800)
                     .withEndAction(() -> {
-                        if (!splashDismissed) startParticleDrift(particle, finalAlpha);
+                        if (!splashDismissed) startParticleDrift(particle, targetAlpha);
                     })
                     .start();
         }
