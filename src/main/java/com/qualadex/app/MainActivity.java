@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity {
                         ".appAcctOrder{background:#f8f9fa;padding:12px;border-radius:10px;margin-bottom:8px;border:1px solid #eee;font-size:12px;}" +
                         ".appAcctOrder .row{display:flex;justify-content:space-between;margin-bottom:4px;}" +
                         "#appAcctLogout{margin:6px 14px 24px;padding:13px;border:none;border-radius:10px;background:#fee2e2;color:#ef4444;font-weight:700;font-size:14px;width:calc(100% - 28px);}" +
-                        // Redesigned empty cart + recently viewed, home category row
+                        // Empty cart + recently viewed, home category row
                         "#appEmptyCartBox{text-align:center;padding:2rem 1.5rem 1rem;}" +
                         "#appEmptyCartBox .ic{font-size:3.2rem;margin-bottom:10px;}" +
                         "#appEmptyCartBox h4{margin:0 0 4px;font-size:16px;color:#222;}" +
@@ -769,7 +769,7 @@ public class MainActivity extends AppCompatActivity {
                         "var origOpenCart=openCart;" +
                         "window.openCart=function(){origOpenCart();var cs=document.getElementById('cartSidebar');if(cs)cs.style.setProperty('height','calc(100% - 64px)','important');};" +
                         "}" +
-                        // Redesigned empty cart + recently viewed (wrap updateCartUI once it exists)
+                        // Empty cart + recently viewed (wrap updateCartUI once it exists)
                         "if(typeof updateCartUI==='function' && !window.__cartUIWrapped){window.__cartUIWrapped=true;" +
                         "var origUpdateCartUI=updateCartUI;" +
                         "window.updateCartUI=function(){origUpdateCartUI();" +
